@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import app.core.state.AppState;
+import core.ui.common.AppState;
 import style_7.vectoreditor_7.R;
 
 public class FileListAdapter extends RecyclerView.Adapter {

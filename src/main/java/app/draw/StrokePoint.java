@@ -1,6 +1,6 @@
 package app.draw;
 
-import util.text.builder.helper.TextBuilder;
+import helpers.text.format.util.TextBuilder;
 
 public class StrokePoint {
     public int x;
@@ -39,6 +39,6 @@ public class StrokePoint {
      * Writes "kind x y", e.g. "1 10 20", the same order the three-string constructor reads.
      */
     public String serialize() {
-        return TextBuilder.create("").append(round ? "1" : "0").append(" ").append(x).append(" ").append(y).toString();
+        return TextBuilder.start("").append(round ? "1" : "0").append(" ").append(x).append(" ").append(y).toString();
     }
 }

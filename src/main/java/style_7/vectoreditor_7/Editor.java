@@ -28,7 +28,7 @@ import app.draw.ScreenHelper;
 import app.draw.ShapeGroup;
 import app.draw.Stroke;
 import app.draw.StrokePoint;
-import app.draw.Viewport;
+import app.draw.Scroller;
 
 public class Editor extends Activity implements View.OnClickListener {
     public static boolean firstRun = true;
@@ -45,9 +45,9 @@ public class Editor extends Activity implements View.OnClickListener {
         {
             // After a load, the last layer becomes current. The view scrolls only if that layer's
             // center is outside the visible window.
-            if (editorView.documents.layers.size() > 0) {
-                editorView.layerIndex = editorView.documents.layers.size() - 1;
-                Stroke stroke = editorView.documents.layers.get(editorView.layerIndex);
+            if (editorView.documents.items.size() > 0) {
+                editorView.layerIndex = editorView.documents.items.size() - 1;
+                Stroke stroke = editorView.documents.items.get(editorView.layerIndex);
                 stroke.updateCenter();
                 boolean contain =
                         (editorView.viewport.scrollX <= stroke.centerX) && (stroke.centerX <= editorView.viewport.scrollX + editorView.viewport.viewWidth) &&
@@ -129,8 +129,8 @@ public class Editor extends Activity implements View.OnClickListener {
     }
 
     public void resetDocument() {
-        editorView.documents.layers.clear();
-        editorView.documents.layers.add(new Stroke());
+        editorView.documents.items.clear();
+        editorView.documents.items.add(new Stroke());
         editorView.layerIndex = 0;
         editorView.mode = 1;
         updateModeButtons();
@@ -162,13 +162,13 @@ public class Editor extends Activity implements View.OnClickListener {
             // is reached, otherwise the new-layer toast.
             case R.id.add_layer: {
                 int message = R.string.free_limit;
-                if (ScreenHelper.renderer.layers.size() < ShapeGroup.maxSize) {
-                    if (editorView.layerIndex >= 0 && editorView.layerIndex < ScreenHelper.renderer.layers.size()) {
-                        editorView.documents.layers.add(editorView.layerIndex + 1, new Stroke());
+                if (ScreenHelper.renderer.items.size() < ShapeGroup.maxSize) {
+                    if (editorView.layerIndex >= 0 && editorView.layerIndex < ScreenHelper.renderer.items.size()) {
+                        editorView.documents.items.add(editorView.layerIndex + 1, new Stroke());
                         editorView.layerIndex = editorView.layerIndex + 1;
                     }
                     else {
-                        editorView.documents.layers.add(0, new Stroke());
+                        editorView.documents.items.add(0, new Stroke());
                         editorView.layerIndex = 0;
                     }
                     editorView.invalidate();
@@ -378,7 +378,7 @@ public class Editor extends Activity implements View.OnClickListener {
                                                 // The current layer is read again when OK is
                                                 // pressed, not taken from the menu handler.
                                                 Stroke stroke = editorView.currentLayer();
-                                                Viewport viewport = editorView.viewport;
+                                                Scroller viewport = editorView.viewport;
                                                 int w = viewport.contentWidth;
                                                 int h = viewport.contentHeight;
                                                 stroke.updateCenter();
@@ -409,18 +409,18 @@ public class Editor extends Activity implements View.OnClickListener {
 
                             case R.id.clone:
                                 int layerIndex = editorView.layerIndex;
-                                if (layerIndex >= 0 && layerIndex < editorView.documents.layers.size()) {
-                                    if (ScreenHelper.renderer.layers.size() < ShapeGroup.maxSize) {
+                                if (layerIndex >= 0 && layerIndex < editorView.documents.items.size()) {
+                                    if (ScreenHelper.renderer.items.size() < ShapeGroup.maxSize) {
                                         // The copy is shifted by 3 in x and y through select, move
                                         // and deselect, so it does not sit exactly on the
                                         // original. It is inserted right after the original and
                                         // becomes current.
-                                        Stroke stroke2 = editorView.documents.layers.get(editorView.layerIndex);
+                                        Stroke stroke2 = editorView.documents.items.get(editorView.layerIndex);
                                         Stroke stroke3 = new Stroke(stroke2);
                                         stroke3.selectAll();
                                         stroke3.moveSelected(3, 3);
                                         stroke3.deselectAll();
-                                        editorView.documents.layers.add(editorView.layerIndex + 1, stroke3);
+                                        editorView.documents.items.add(editorView.layerIndex + 1, stroke3);
                                         editorView.layerIndex++;
                                         editorView.invalidate();
                                     }
@@ -457,7 +457,7 @@ public class Editor extends Activity implements View.OnClickListener {
 
                             case R.id.save:
                                 // Save opens only when there is at least one layer.
-                                if (editorView.documents.layers.size() > 0) {
+                                if (editorView.documents.items.size() > 0) {
                                     intent = new Intent(Editor.this, Save.class);
                                     startActivity(intent);
                                 }

@@ -1,6 +1,6 @@
 package style_7.vectoreditor_7;
 
-import common.ui.util.AppState;
+import core.ui.common.AppState;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,6 +1,6 @@
 package style_7.vectoreditor_7;
 
-import common.ui.util.AppState;
+import core.ui.common.AppState;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -20,27 +20,27 @@ public class Help extends Activity {
 		ver.setText(" " + "2.0");
 		
 		// Each toolbar button in the help screen gets a one-character hint through
-		// AppState.setButtonHint.
-		AppState.setButtonHint(this, (ImageButton) findViewById(R.id.mode_lock), "Д");
+		// AppState.setupButton.
+		AppState.setupButton(this, (ImageButton) findViewById(R.id.mode_lock), "Д");
 
-		AppState.setButtonHint(this, (ImageButton) findViewById(R.id.mode_add), "Ж");
+		AppState.setupButton(this, (ImageButton) findViewById(R.id.mode_add), "Ж");
 
-		AppState.setButtonHint(this, (ImageButton) findViewById(R.id.mode_move), "Е");
-		AppState.setButtonHint(this, (ImageButton) findViewById(R.id.mode_set_on_off),
+		AppState.setupButton(this, (ImageButton) findViewById(R.id.mode_move), "Е");
+		AppState.setupButton(this, (ImageButton) findViewById(R.id.mode_set_on_off),
 				"З");
 
-		AppState.setButtonHint(this, (ImageButton) findViewById(R.id.mode_delete), "И");			
+		AppState.setupButton(this, (ImageButton) findViewById(R.id.mode_delete), "И");			
 		
-		AppState.setButtonHint(this, (ImageButton) findViewById(R.id.mode_selection),
+		AppState.setupButton(this, (ImageButton) findViewById(R.id.mode_selection),
 		"n");
 
-		AppState.setButtonHint(this, (ImageButton) findViewById(R.id.undo), "К");
+		AppState.setupButton(this, (ImageButton) findViewById(R.id.undo), "К");
 
-		AppState.setButtonHint(this, (ImageButton) findViewById(R.id.layers), "В");
+		AppState.setupButton(this, (ImageButton) findViewById(R.id.layers), "В");
 
-		AppState.setButtonHint(this, (ImageButton) findViewById(R.id.add_layer), "Г");
+		AppState.setupButton(this, (ImageButton) findViewById(R.id.add_layer), "Г");
 
-		AppState.setButtonHint(this, (ImageButton) findViewById(R.id.menu), "Й");
+		AppState.setupButton(this, (ImageButton) findViewById(R.id.menu), "Й");
 
 	}
 

@@ -1,6 +1,6 @@
 package style_7.vectoreditor_7;
 
-import common.ui.util.AppState;
+import core.ui.common.AppState;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -152,7 +152,7 @@ public class Properties
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.properties);
 
-		AppState.init(this);
+		AppState.register(this);
 		// Edits start from the stored style, so leaving without OK discards them.
 		currentStyle.copyFrom(styleStore);
 		updateColorButtons();

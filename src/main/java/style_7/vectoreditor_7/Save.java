@@ -26,7 +26,7 @@ import app.draw.ShapeGroup;
 import app.draw.Stroke;
 import app.draw.StrokePoint;
 
-import app.activity.state.AppState;
+import core.ui.common.AppState;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -52,7 +52,7 @@ public class Save extends Activity implements View.OnClickListener {
 		} catch (NumberFormatException e) {
 		}
 		scale = Math.max(1, Math.min(scale, 30));
-		ShapeGroup.renderer.fillSize(size);
+		ScreenHelper.renderer.measure(size);
 		size.x *= scale;
 		size.y *= scale;
 	}
@@ -72,11 +72,11 @@ public class Save extends Activity implements View.OnClickListener {
 		sb.append(" xmlns=\"http://www.w3.org/2000/svg\" version=\"1.1\">")
 		.append("\r\n");
 
-		for (int i = 0; i < ShapeGroup.renderer.strokes.size(); i++) {
+		for (int i = 0; i < ScreenHelper.renderer.items.size(); i++) {
 			if (i > 0) {
 				sb.append("\n");
 			}
-			Stroke stroke = ShapeGroup.renderer.strokes.get(i);
+			Stroke stroke = ScreenHelper.renderer.items.get(i);
 			int scale = this.scale;
 			int xx, yy, i2;
 			StrokePoint point, point2;
@@ -112,11 +112,11 @@ public class Save extends Activity implements View.OnClickListener {
 			sb.append(" d=\"M").append(xx * scale).append(" ")
 			.append(yy * scale);
 
-			// Selected points are line ends; unselected points are curve
+			// Round points are line ends; the other points are curve
 			// control points (one for quadratic, two for cubic segments).
 			for (int i1 = 1; i1 < stroke.points.size(); i1++) {
 				point2 = stroke.points.get(i1);
-				if (point2.selected) {
+				if (point2.round) {
 					xx = point2.x;
 					yy = point2.y;
 
@@ -124,7 +124,7 @@ public class Save extends Activity implements View.OnClickListener {
 					cmd = " L" + xx * scale + " " + yy * scale;
 					// The H and V shortcuts are used only when both ends are line points; a
 					// control point before this one still gets a full L.
-					if (point.selected) {
+					if (point.round) {
 						if (point.y - point2.y == 0) {
 							cmd = " H" + xx * scale;
 						} else if (point.x - point2.x == 0) {
@@ -139,7 +139,7 @@ public class Save extends Activity implements View.OnClickListener {
 					point = i2 < stroke.points.size() ? stroke.points.get(i2)
 							: null;
 
-					if (point != null && !point.selected) {
+					if (point != null && !point.round) {
 						i2 = i1 + 2;
 
 						StrokePoint point3 = i2 < stroke.points.size() ? stroke.points
@@ -186,12 +186,12 @@ public class Save extends Activity implements View.OnClickListener {
 
 	public void exportVe7(File outputFile) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < ShapeGroup.renderer.strokes.size(); i++) {
+		for (int i = 0; i < ScreenHelper.renderer.items.size(); i++) {
 			if (i > 0) {
 				sb.append("\n");
 			}
 
-			Stroke stroke = ShapeGroup.renderer.strokes.get(i);
+			Stroke stroke = ScreenHelper.renderer.items.get(i);
 
 			sb.append(stroke.style.serialize());
 			sb.append("\n");
@@ -210,17 +210,17 @@ public class Save extends Activity implements View.OnClickListener {
 	public void exportPng(File outputFile) {
 		applyScale();
 
-		// Rejects an empty image, or one with either side larger than ScreenHelper.minSize, before
+		// Rejects an empty image, or one with either side larger than ShapeGroup.minSize, before
 		// allocating the bitmap; the toast shows the allowed range.
-		if (size.x == 0 || size.y == 0 || size.x > ScreenHelper.minSize || size.y > ScreenHelper.minSize) {
-			Toast.makeText(this, TextBuilder.start("1 - ").append(ScreenHelper.minSize).toString(),
+		if (size.x == 0 || size.y == 0 || size.x > ShapeGroup.minSize || size.y > ShapeGroup.minSize) {
+			Toast.makeText(this, TextBuilder.start("1 - ").append(ShapeGroup.minSize).toString(),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		Bitmap bitmap = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888);
 
-		ShapeGroup.renderer.draw(bitmap, scale, Color.WHITE);
+		ScreenHelper.renderer.draw(bitmap, scale, Color.WHITE);
 
 		try {
 			FileOutputStream out = new FileOutputStream(outputFile);

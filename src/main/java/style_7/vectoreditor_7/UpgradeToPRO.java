@@ -42,7 +42,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.android.billingclient.api.SkuDetailsTimeoutRunnable;
 import com.android.billingclient.util.BillingHelper;
 
-import common.data.state.AppState;
+import core.ui.common.AppState;
 
 import java.util.ArrayList;
 import java.util.Arrays;

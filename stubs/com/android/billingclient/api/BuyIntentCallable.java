@@ -1,0 +1,18 @@
+// Stand-in for the Play billing library's class of this name, written for this app as that
+// library is not served here. No network, no Play Store.
+package com.android.billingclient.api;
+
+import android.os.Bundle;
+import java.util.concurrent.Callable;
+
+public class BuyIntentCallable implements Callable<Bundle> {
+    public BuyIntentCallable(BillingClientImpl client, String sku, String skuType) {
+    }
+
+    @Override
+    public Bundle call() { // no billing service is bound to ask
+        Bundle bundle = new Bundle();
+        bundle.putInt("RESPONSE_CODE", -1);
+        return bundle;
+    }
+}
