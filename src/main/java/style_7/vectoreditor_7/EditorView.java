@@ -31,7 +31,7 @@ public class EditorView extends View {
         @Override
         public boolean onScale(ScaleGestureDetector d) {
             // canScale is cleared on the first step, so one pinch changes the zoom by at most one
-            // level until canScale is set true again.
+            // level until the next touch-down sets canScale true again.
             if (canScale && d.getScaleFactor() != 1.0f) {
                 canScale = false;
                 if (d.getScaleFactor() > 1.0f) {
@@ -423,6 +423,7 @@ public class EditorView extends View {
 			
 			// сбросить признак изменения для отката
 			modified = false;
+			canScale = true;
 			
 			// запомнить точку начала жеста и текущую точку
 			// для анализа смещений
