@@ -206,6 +206,8 @@ public class Properties
 			// Allocated once, then overwritten on every copy.
 			if (clipboard == null)
 				clipboard = new StrokeStyle();
+			// The width is read from the spinner, as OK does, so the shown width is copied.
+			currentStyle.width = 0.5f * (strokeWidthSpinner.getSelectedItemPosition() + 1);
 			clipboard.copyFrom(currentStyle);
 			updatePasteItem();
 			break;

@@ -2,12 +2,16 @@ package style_7.vectoreditor_7;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -30,8 +34,13 @@ public class EditorTest extends AppTestBase {
         assertEquals(1, view.mode);
         assertFalse(editor.findViewById(R.id.mode_add).isEnabled());
         assertTrue(editor.findViewById(R.id.mode_move).isEnabled());
+        assertNotEquals(icon(R.id.mode_add).getPixel(2, 2), icon(R.id.mode_move).getPixel(2, 2));
         assertEquals(1, view.documents.items.size());
         assertTrue(view.viewport.viewWidth > 0 && view.viewport.viewHeight > 0);
+    }
+
+    public Bitmap icon(int id) {
+        return ((BitmapDrawable) ((ImageButton) editor.findViewById(id)).getDrawable().getCurrent()).getBitmap();
     }
 
     @Test

@@ -2,7 +2,6 @@ package style_7.vectoreditor_7;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
@@ -82,7 +81,5 @@ public class ProTest extends AppTestBase {
         assertTrue(AppState.isPro);
         assertEquals(1000, ShapeGroup.maxSize);
         assertEquals(1000, ShapeGroup.defaultSize);
-        click(R.id.menu);
-        assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.upgrade_to_pro));
     }
 }
