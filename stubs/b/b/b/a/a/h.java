@@ -8,14 +8,12 @@ import android.os.Bundle;
 
 public class h {
 
-    public final Context context;
     public final Loader a_5 = new Loader();
     public String adUnitId;
     public b_2 listener;
     public boolean loaded;
 
     public h(Context context) {
-        this.context = context;
     }
 
     public void a(String adUnitId) {
