@@ -17,10 +17,10 @@ public class FileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Loads the file straight into the shared renderer, then returns RESULT_OK to the activity
-        // that opened this list.
-        FileListAdapter.loadStrokes(owner.files[index], ScreenHelper.renderer);
+        // that opened this list, or RESULT_CANCELED if the file could not be read.
+        boolean loaded = FileListAdapter.loadStrokes(owner.files[index], ScreenHelper.renderer);
         Activity activity = (Activity)v.getContext();
-        activity.setResult(Activity.RESULT_OK, new Intent());
+        activity.setResult(loaded ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
         activity.finish();
     }
 }

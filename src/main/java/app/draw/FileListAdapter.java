@@ -87,8 +87,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
      * success, even for previews.
      */
     public static boolean loadStrokes(File file, ShapeGroup strokeStore) {
-        try {
-            FileInputStream is = new FileInputStream(file);
+        try (FileInputStream is = new FileInputStream(file)) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             strokeStore.items.clear();
             while(true) {
@@ -101,7 +100,6 @@ public class FileListAdapter extends RecyclerView.Adapter {
                 add.parseStrokes(content);
                 strokeStore.items.add(add);
             }
-            is.close();
 
             AppState.refresh();
             return true;

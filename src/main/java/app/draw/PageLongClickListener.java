@@ -27,6 +27,7 @@ public class PageLongClickListener implements View.OnLongClickListener {
                 adapter.activity.startActivityForResult(new Intent(v.getContext(), Properties.class), 1);
             }
         }
-        return false;
+        // Consumed, so the click listener does not also run and close the list.
+        return true;
     }
 }

@@ -26,8 +26,9 @@ public class StrokeStyle {
 
         // Five space-separated fields: enabled, width, stroke hex, shadow enabled, shadow hex.
         // deserialize reads them in this order.
-        op += (enabled ? 1 : 0) + " " + width + " " + Integer.toHexString(strokeColor) + " ";
-        op += (shadowEnabled ? 1 : 0) + " " + Integer.toHexString(shadowColor);
+        // Each hex is padded to eight digits, so deserialize finds the alpha byte in the first two.
+        op += (enabled ? 1 : 0) + " " + width + " " + String.format("%08x", strokeColor) + " ";
+        op += (shadowEnabled ? 1 : 0) + " " + String.format("%08x", shadowColor);
 
         return op;
     }
@@ -70,7 +71,7 @@ public class StrokeStyle {
 
         String hex;
 
-        hex = Integer.toHexString(color);
+        hex = String.format("%08x", color);
         // Drops the first two hex digits, so 0xFF606060 gives "#606060".
         hex = "#" + hex.substring(2);
 

@@ -50,8 +50,11 @@ public class ActivityLoad extends Activity {
 
         File target = getExternalFilesDir(null);
 
-        // listFiles returns null rather than an empty array when the directory can't be read.
-        File[] files = target.listFiles(filter);
+        // The directory is null while external storage is not mounted, and listFiles returns null
+        // rather than an empty array when the directory can't be read; either lists no files.
+        File[] files = target == null ? null : target.listFiles(filter);
+        if (files == null)
+            files = new File[0];
 
         RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
         rv.setAdapter(new FileListAdapter(files));

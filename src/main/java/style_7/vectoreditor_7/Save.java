@@ -222,15 +222,15 @@ public class Save extends Activity implements View.OnClickListener {
 
 		ScreenHelper.renderer.draw(bitmap, scale, Color.WHITE);
 
-		try {
-			FileOutputStream out = new FileOutputStream(outputFile);
+		try (FileOutputStream out = new FileOutputStream(outputFile)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
 			Toast.makeText(this,
 					getString(android.R.string.ok) + "!: "
 							+ outputFile.toString(), Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Error! Input Output Exception.",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -238,10 +238,9 @@ public class Save extends Activity implements View.OnClickListener {
 		FileOutputStream fos;
 		try {
 			fos = new FileOutputStream(outputFile);
-			try {
+			try (fos) {
 				// getBytes() uses the platform default charset.
 				fos.write(sb.toString().getBytes());
-				fos.close();
 				Toast.makeText(
 						this,
 						getString(android.R.string.ok) + "!: "

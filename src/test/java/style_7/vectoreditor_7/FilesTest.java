@@ -236,6 +236,18 @@ public class FilesTest extends AppTestBase {
         assertTrue(view.viewport.scrollY <= 80 && 80 <= view.viewport.scrollY + view.viewport.viewHeight);
     }
 
+    @Test
+    public void loadListsNothingWhenTheFilesFolderCannotBeRead() throws Exception {
+        File folder = dir();
+        for (File file : folder.listFiles())
+            file.delete();
+        assertTrue(folder.delete() && folder.createNewFile());
+        pick(R.id.load);
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        ActivityLoad load = Robolectric.buildActivity(ActivityLoad.class, started.intent).setup().get();
+        assertEquals(0, ((RecyclerView) load.findViewById(R.id.rv)).getAdapter().getItemCount());
+    }
+
     // Job 16: save.
 
     @Test
@@ -252,6 +264,11 @@ public class FilesTest extends AppTestBase {
         assertFalse(stroke.points.get(1).round);
         assertEquals(30, stroke.points.get(2).x);
         assertEquals(20, stroke.points.get(2).y);
+
+        layer().style.strokeColor = 0x05112233;
+        save(R.id.ve7, "clear", "1");
+        assertTrue(FileListAdapter.loadStrokes(new File(dir(), "clear.ve7"), back));
+        assertEquals(0x05112233, back.items.get(0).style.strokeColor);
     }
 
     @Test

@@ -14,6 +14,9 @@ import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -77,6 +80,15 @@ public class LayersTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    void holdAndLift(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        settle();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens the stroke or fill colour picker, idle until its sliders rest. */
     AlertDialog picker(Properties props, int button) {
         props.findViewById(button).performClick();
@@ -93,7 +105,8 @@ public class LayersTest extends AppTestBase {
             assertNotNull(preview(list, i));
 
         Drawable before = preview(list, 1);
-        row(list, 1).itemView.performLongClick();
+        holdAndLift(row(list, 1).itemView);
+        assertFalse(list.isFinishing());
         IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(Properties.class.getName(), started.intent.getComponent().getClassName());
         assertSame(l[1].style, Properties.styleStore);
