@@ -86,7 +86,7 @@ public class LayersTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         settle();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Opens the stroke or fill colour picker, idle until its sliders rest. */
