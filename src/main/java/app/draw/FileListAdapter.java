@@ -95,10 +95,10 @@ public class FileListAdapter extends RecyclerView.Adapter {
                 String content = reader.readLine();
                 if(header == null || content == null)
                     break;
-                Stroke add = new Stroke();
-                add.style.deserialize(header);
-                add.parseStrokes(content);
-                strokeStore.items.add(add);
+                Stroke stroke = new Stroke();
+                stroke.style.deserialize(header);
+                stroke.parseStrokes(content);
+                strokeStore.items.add(stroke);
             }
 
             AppState.refresh();

@@ -8,16 +8,16 @@ import android.graphics.Point;
 import java.util.ArrayList;
 
 /**
- * Holds a list of strokes. New groups start square at defaultSize, and minSize, maxSize and
- * defaultSize are shared by every instance.
+ * Holds a list of strokes. New groups start square at defaultSize, and maxImageSize, maxLayers
+ * and defaultSize are shared by every instance.
  */
 public class ShapeGroup {
 
     public Point size = new Point();
     public ArrayList<Stroke> items = new ArrayList<Stroke>();
 
-    public static int minSize;
-    public static int maxSize;
+    public static int maxImageSize;
+    public static int maxLayers;
     public static int defaultSize;
 
     public ShapeGroup() {
@@ -28,7 +28,7 @@ public class ShapeGroup {
      * A non-negative idx draws only that item and must be below items.size(). Each call draws onto
      * bmp from a zero origin with no scroll.
      */
-    public void draw(Bitmap bmp, int color, int idx) {
+    public void draw(Bitmap bmp, int scale, int idx) {
 
         Canvas canvas = new Canvas(bmp);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -40,13 +40,13 @@ public class ShapeGroup {
         // A negative index draws every item
         if (idx >= 0) {
             Stroke item = items.get(idx);
-            item.draw(canvas, paint, position, scroller, color, true, false, false);
+            item.draw(canvas, paint, position, scroller, scale, true, false, false);
         }
         else for (int i = 0; i < items.size(); i++) {
 
             Stroke item = items.get(i);
 
-            item.draw(canvas, paint, position, scroller, color, true, false, false);
+            item.draw(canvas, paint, position, scroller, scale, true, false, false);
         }
     }
 

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 public class Stroke {
     public StrokeStyle style = new StrokeStyle();
     public ArrayList<StrokePoint> points = new ArrayList<>();
-    public ArrayList<StrokePoint[]> curves = new ArrayList<>();
+    public ArrayList<StrokePoint[]> undoSnapshots = new ArrayList<>();
     public CardView card;
-    public static int counter = 0;
+    public static int maxControlPoints = 0;
     /**
      * One Path shared by every stroke. It is reset before each use, so its contents only matter
      * within a single draw call.
@@ -32,8 +32,8 @@ public class Stroke {
         return -1;
     }
 
-    public int top;
-    public int left;
+    public int dragY;
+    public int dragX;
 
     /**
      * A new stroke starts from the current defaultStyle.
@@ -44,7 +44,7 @@ public class Stroke {
 
     /**
      * Points are copied one by one, so edits to the copy don't move the original. Selection,
-     * curves, card and center are not carried over.
+     * undo snapshots, card and center are not carried over.
      */
     public Stroke(Stroke copy) {
         style.copyFrom(copy.style);
@@ -58,7 +58,7 @@ public class Stroke {
      * Counts non-round points on both sides of index, stopping at the first round one; the point
      * at index is not counted. For example, flags R N N [i] N R give 2 + 1 = 3.
      */
-    public int countUnselectedRun(int index) {
+    public int countControlRun(int index) {
         int previous = 0;
         for(int i = index - 1; i >= 0; i--) {
             if (points.get(i).round)
@@ -162,7 +162,7 @@ public class Stroke {
      */
     public void draw(Canvas canvas, Paint paint, Point size, Scroller scroller, int scale, boolean showCurves, boolean showPoints, boolean showClose) {
         // draw curve
-        if(showCurves && points.size() > 1 && (style.shadowEnabled || style.enabled)) {
+        if(showCurves && points.size() > 1 && (style.fillEnabled || style.enabled)) {
             path.reset();
 
             int pointSkip = 0;
@@ -200,9 +200,9 @@ public class Stroke {
             path.offset(size.x - scroller.scrollX * scale, size.y - scroller.scrollY * scale);
 
             // The fill is drawn before the outline, so the outline stays on top.
-            if(style.shadowEnabled) {
+            if(style.fillEnabled) {
                 paint.setStyle(Paint.Style.FILL);
-                paint.setColor(style.shadowColor);
+                paint.setColor(style.fillColor);
                 canvas.drawPath(path, paint);
             }
 

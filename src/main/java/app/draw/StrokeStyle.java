@@ -6,8 +6,8 @@ public class StrokeStyle {
     public boolean enabled = true;
     public int strokeColor = 0xFF606060;
 
-    public boolean shadowEnabled = true;
-    public int shadowColor = 0xFFA0A0A0;
+    public boolean fillEnabled = true;
+    public int fillColor = 0xFFA0A0A0;
 
     public StrokeStyle() {
     }
@@ -24,11 +24,11 @@ public class StrokeStyle {
 
         String op = "";
 
-        // Five space-separated fields: enabled, width, stroke hex, shadow enabled, shadow hex.
+        // Five space-separated fields: enabled, width, stroke hex, fill enabled, fill hex.
         // deserialize reads them in this order.
         // Each hex is padded to eight digits, so deserialize finds the alpha byte in the first two.
         op += (enabled ? 1 : 0) + " " + width + " " + String.format("%08x", strokeColor) + " ";
-        op += (shadowEnabled ? 1 : 0) + " " + String.format("%08x", shadowColor);
+        op += (fillEnabled ? 1 : 0) + " " + String.format("%08x", fillColor);
 
         return op;
     }
@@ -38,8 +38,8 @@ public class StrokeStyle {
         enabled = stroke.enabled;
         width = stroke.width;
         strokeColor = stroke.strokeColor;
-        shadowEnabled = stroke.shadowEnabled;
-        shadowColor = stroke.shadowColor;
+        fillEnabled = stroke.fillEnabled;
+        fillColor = stroke.fillColor;
     }
 
     public void deserialize(String op) {
@@ -59,12 +59,12 @@ public class StrokeStyle {
         int color = Integer.parseInt(parts[2].substring(2), 16);
 
         strokeColor = alpha + color;
-        shadowEnabled = Integer.parseInt(parts[3]) == 1;
+        fillEnabled = Integer.parseInt(parts[3]) == 1;
 
         alpha = (Integer.parseInt(parts[4].substring(0, 2), 16)) << 24;
         color = Integer.parseInt(parts[4].substring(2), 16);
 
-        shadowColor = alpha + color;
+        fillColor = alpha + color;
     }
 
     public String colorToHex(int color) {

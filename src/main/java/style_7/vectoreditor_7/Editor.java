@@ -162,7 +162,7 @@ public class Editor extends Activity implements View.OnClickListener {
             // is reached, otherwise the new-layer toast.
             case R.id.add_layer: {
                 int message = R.string.free_limit;
-                if (ScreenHelper.renderer.items.size() < ShapeGroup.maxSize) {
+                if (ScreenHelper.renderer.items.size() < ShapeGroup.maxLayers) {
                     if (editorView.layerIndex >= 0 && editorView.layerIndex < ScreenHelper.renderer.items.size()) {
                         editorView.documents.items.add(editorView.layerIndex + 1, new Stroke());
                         editorView.layerIndex = editorView.layerIndex + 1;
@@ -410,17 +410,17 @@ public class Editor extends Activity implements View.OnClickListener {
                             case R.id.clone:
                                 int layerIndex = editorView.layerIndex;
                                 if (layerIndex >= 0 && layerIndex < editorView.documents.items.size()) {
-                                    if (ScreenHelper.renderer.items.size() < ShapeGroup.maxSize) {
+                                    if (ScreenHelper.renderer.items.size() < ShapeGroup.maxLayers) {
                                         // The copy is shifted by 3 in x and y through select, move
                                         // and deselect, so it does not sit exactly on the
                                         // original. It is inserted right after the original and
                                         // becomes current.
-                                        Stroke stroke2 = editorView.documents.items.get(editorView.layerIndex);
-                                        Stroke stroke3 = new Stroke(stroke2);
-                                        stroke3.selectAll();
-                                        stroke3.moveSelected(3, 3);
-                                        stroke3.deselectAll();
-                                        editorView.documents.items.add(editorView.layerIndex + 1, stroke3);
+                                        Stroke original = editorView.documents.items.get(editorView.layerIndex);
+                                        Stroke copy = new Stroke(original);
+                                        copy.selectAll();
+                                        copy.moveSelected(3, 3);
+                                        copy.deselectAll();
+                                        editorView.documents.items.add(editorView.layerIndex + 1, copy);
                                         editorView.layerIndex++;
                                         editorView.invalidate();
                                     }

@@ -93,14 +93,14 @@ public class EditorView extends View {
 		// none.
 		Stroke stroke = currentLayer();
         if (stroke == null) return;
-        if (stroke.curves.size() > 0) {
-			StrokePoint[] array = (StrokePoint[]) stroke.curves.get(stroke.curves.size() - 1);
+        if (stroke.undoSnapshots.size() > 0) {
+			StrokePoint[] array = (StrokePoint[]) stroke.undoSnapshots.get(stroke.undoSnapshots.size() - 1);
 			stroke.points.clear();
 			for (int i = 0; i < array.length; i++) {
 				stroke.points.add(array[i]);
 			}
 			// Popping the snapshot makes repeated undo walk back one step at a time.
-			stroke.curves.remove(stroke.curves.size() - 1);
+			stroke.undoSnapshots.remove(stroke.undoSnapshots.size() - 1);
 			invalidate();
 		}
     }
@@ -118,7 +118,7 @@ public class EditorView extends View {
 			array[i] = new StrokePoint(
 					stroke.points.get(i));
 		}
-		stroke.curves.add(array);
+		stroke.undoSnapshots.add(array);
     }
     
     public Stroke currentLayer() {
@@ -362,10 +362,10 @@ public class EditorView extends View {
 				
 				if (tempPoint.x == -1) return true; // вне диапазона
 				
-				// layer.left/top hold the last grid cell of the drag, so dx, dy are whole-cell
+				// layer.dragX/dragY hold the last grid cell of the drag, so dx, dy are whole-cell
 				// steps since then.
-				int dx = tempPoint.x - layer.left;
-				int dy = tempPoint.y - layer.top;
+				int dx = tempPoint.x - layer.dragX;
+				int dy = tempPoint.y - layer.dragY;
 				
 				// Moves within the same cell push no undo snapshot and change nothing.
 				if (dx == 0 && dy == 0) return true;
@@ -378,8 +378,8 @@ public class EditorView extends View {
 				}
 				
 				// запомнить новое положение точки перетаскивания
-				layer.left = tempPoint.x;
-				layer.top = tempPoint.y;
+				layer.dragX = tempPoint.x;
+				layer.dragY = tempPoint.y;
 				
 				// выделить захваченную точку, чтобы она переместилась вместе с выделенными
 				layer.points.get(dragIndex).selected = true;
@@ -452,8 +452,8 @@ public class EditorView extends View {
 					dragIndex = layer.indexOfPoint(col, row);
 					
 					// Stored even when no point was hit; it anchors the dx, dy of the move branch.
-					layer.left = col;
-					layer.top = row;
+					layer.dragX = col;
+					layer.dragY = row;
 				}
 			}
 			
@@ -563,7 +563,7 @@ public class EditorView extends View {
 					if (cindex != -1) {
 						// A single point can always go; with two, the second always, the first
 						// only if the second is round; otherwise a round point only if
-						// countUnselectedRun does not exceed Stroke.counter.
+						// countControlRun does not exceed Stroke.maxControlPoints.
 						boolean permit = true;
 						if (layer.points.size() == 0
 						|| cindex < 0 || cindex >= layer.points.size())
@@ -580,7 +580,7 @@ public class EditorView extends View {
 				        }
 				        else
 						if (layer.points.get(cindex).round) {
-				        	permit = !(layer.countUnselectedRun(cindex) > Stroke.counter);
+				        	permit = !(layer.countControlRun(cindex) > Stroke.maxControlPoints);
 				       	}
 						
 						if (permit) {
@@ -599,12 +599,12 @@ public class EditorView extends View {
 				if (mode == 3) {
 					if (cindex != -1) {
 						// Point 0 can never be toggled; others only if not round, or if
-						// countUnselectedRun is strictly below Stroke.counter.
+						// countControlRun is strictly below Stroke.maxControlPoints.
 						boolean permit = (cindex > 0 && cindex < layer.points
 								.size() && !layer.points.get(cindex).round)
 								|| (cindex > 0
 										&& cindex < layer.points.size() && layer
-										.countUnselectedRun(cindex) < Stroke.counter);
+										.countControlRun(cindex) < Stroke.maxControlPoints);
 						if (permit) {
 							pushUndo();
 							layer.points

@@ -45,7 +45,7 @@ public class Properties
 	
 	public void updateColorButtons() {
 		tintButton(R.id.color_stroke, currentStyle.strokeColor);
-		tintButton(R.id.color_fill, currentStyle.shadowColor);
+		tintButton(R.id.color_fill, currentStyle.fillColor);
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public class Properties
 			// установить стиль по умолчанию
 			// по значению, относящемуся к текущему
 			// слою
-			if (!(currentStyle.shadowEnabled || currentStyle.enabled)) {
+			if (!(currentStyle.fillEnabled || currentStyle.enabled)) {
 				alert = new AlertDialog.Builder(this).setMessage(
 						R.string.error_style).setTitle(R.string.error)
 						.setCancelable(true).setPositiveButton(
@@ -112,14 +112,14 @@ public class Properties
 		}
 		case R.id.color_fill: {
 			// выбрать цвет
-			final ColorPickerDialog cp = new ColorPickerDialog(this, currentStyle.shadowColor,
+			final ColorPickerDialog cp = new ColorPickerDialog(this, currentStyle.fillColor,
 					getString(R.string.fill));
 			cp.dialogBuilder.setPositiveButton(android.R.string.ok,
 					new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							currentStyle.shadowColor = cp.currentColor();
+							currentStyle.fillColor = cp.currentColor();
 							updateColorButtons();
 						}
 					});
@@ -144,7 +144,7 @@ public class Properties
 		// checkbox.
 		findViewById(R.id.color_stroke).setEnabled(currentStyle.enabled);
 		findViewById(R.id.stroke_width).setEnabled(currentStyle.enabled);
-		findViewById(R.id.color_fill).setEnabled(currentStyle.shadowEnabled);
+		findViewById(R.id.color_fill).setEnabled(currentStyle.fillEnabled);
 	};
 
 	@Override
@@ -170,13 +170,13 @@ public class Properties
 		});
 
 		fillCheck = (CheckBox) findViewById(R.id.is_fill);
-		fillCheck.setChecked(currentStyle.shadowEnabled);
+		fillCheck.setChecked(currentStyle.fillEnabled);
 		fillCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				currentStyle.shadowEnabled = isChecked;
+				currentStyle.fillEnabled = isChecked;
 				updateEnabledStates();
 			}
 		});
@@ -217,7 +217,7 @@ public class Properties
 			currentStyle.copyFrom(clipboard);
 			strokeWidthSpinner.setSelection((int)(currentStyle.width / 0.5f) - 1);
 			strokeCheck.setChecked(currentStyle.enabled);
-			fillCheck.setChecked(currentStyle.shadowEnabled);
+			fillCheck.setChecked(currentStyle.fillEnabled);
 			updateColorButtons();
 			break;
 		}

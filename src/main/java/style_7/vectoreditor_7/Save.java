@@ -90,13 +90,13 @@ public class Save extends Activity implements View.OnClickListener {
 			point = stroke.points.get(0);
 			sb.append(" <path");
 			sb.append(" style=\"");
-			// The shadow colour is used as the fill, so a stroke without a shadow has no fill.
+			// A stroke whose fill is turned off is written with no fill.
 			sb.append("fill:")
 			.append(
-					stroke.style.shadowEnabled ? stroke.style
-							.colorToHex(stroke.style.shadowColor) : "none")
+					stroke.style.fillEnabled ? stroke.style
+							.colorToHex(stroke.style.fillColor) : "none")
 							.append(";fill-opacity:");
-			sb.append(stroke.style.alphaPercent(stroke.style.shadowColor))
+			sb.append(stroke.style.alphaPercent(stroke.style.fillColor))
 			.append(";");
 			sb.append("stroke:")
 			.append(stroke.style.enabled ? stroke.style
@@ -210,10 +210,10 @@ public class Save extends Activity implements View.OnClickListener {
 	public void exportPng(File outputFile) {
 		applyScale();
 
-		// Rejects an empty image, or one with either side larger than ShapeGroup.minSize, before
+		// Rejects an empty image, or one with either side larger than ShapeGroup.maxImageSize, before
 		// allocating the bitmap; the toast shows the allowed range.
-		if (size.x == 0 || size.y == 0 || size.x > ShapeGroup.minSize || size.y > ShapeGroup.minSize) {
-			Toast.makeText(this, TextBuilder.start("1 - ").append(ShapeGroup.minSize).toString(),
+		if (size.x == 0 || size.y == 0 || size.x > ShapeGroup.maxImageSize || size.y > ShapeGroup.maxImageSize) {
+			Toast.makeText(this, TextBuilder.start("1 - ").append(ShapeGroup.maxImageSize).toString(),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}

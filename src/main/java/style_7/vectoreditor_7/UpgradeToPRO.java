@@ -156,10 +156,10 @@ public class UpgradeToPRO extends Activity {
             }
             billingClientStateListener.onBillingSetupFinished(billingResult);
         }
-        ((TextView) findViewById(R.id.free_01)).setText(getString(R.string.free_01) + ": " + ShapeGroup.maxSize + ".");
-        ((TextView) findViewById(R.id.free_02)).setText(getString(R.string.free_02) + ": " + Stroke.counter + ".");
+        ((TextView) findViewById(R.id.free_01)).setText(getString(R.string.free_01) + ": " + ShapeGroup.maxLayers + ".");
+        ((TextView) findViewById(R.id.free_02)).setText(getString(R.string.free_02) + ": " + Stroke.maxControlPoints + ".");
         ((TextView) findViewById(R.id.free_03)).setText(getString(R.string.free_03) + ": " + ShapeGroup.defaultSize + "*" + ShapeGroup.defaultSize + ".");
-        ((TextView) findViewById(R.id.free_04)).setText(getString(R.string.free_04) + ": " + ShapeGroup.minSize + "*" + ShapeGroup.minSize + ".");
+        ((TextView) findViewById(R.id.free_04)).setText(getString(R.string.free_04) + ": " + ShapeGroup.maxImageSize + "*" + ShapeGroup.maxImageSize + ".");
     }
 
     public void onClick(View view) {

@@ -27,8 +27,8 @@ public class EditorTest extends AppTestBase {
     public void startsAsFreeUserOnTheGridInAddMode() {
         assertFalse(AppState.isPro);
         assertTrue(AppState.interstitial.loaded);
-        assertEquals(10, ShapeGroup.maxSize);
-        assertEquals(1, Stroke.counter);
+        assertEquals(10, ShapeGroup.maxLayers);
+        assertEquals(1, Stroke.maxControlPoints);
         assertEquals(new Point(100, 100), view.documents.size);
         assertTrue(AppState.font != null && AppState.cellSize > 0);
         assertEquals(1, view.mode);
@@ -85,7 +85,7 @@ public class EditorTest extends AppTestBase {
         assertEquals(6, stroke.points.get(2).y);
         assertEquals(3, stroke.points.get(1).x);
         assertEquals(-1, stroke.findSelected());
-        assertEquals(1, stroke.curves.size());
+        assertEquals(1, stroke.undoSnapshots.size());
     }
 
     @Test
@@ -145,7 +145,7 @@ public class EditorTest extends AppTestBase {
         assertEquals(1, stroke.points.size());
         assertEquals(1, stroke.points.get(0).x);
         assertFalse(stroke.points.get(0).selected);
-        assertEquals(0, stroke.curves.size());
+        assertEquals(0, stroke.undoSnapshots.size());
     }
 
     @Test

@@ -106,7 +106,7 @@ public class FilesTest extends AppTestBase {
         pick(R.id.rotate);
         assertEquals(12, at(1).x);
         assertEquals(12, at(1).y);
-        assertEquals(1, layer().curves.size());
+        assertEquals(1, layer().undoSnapshots.size());
         view.undo();
         assertEquals(10, at(1).y);
         pick(R.id.flip_hor);
@@ -121,7 +121,7 @@ public class FilesTest extends AppTestBase {
         assertEquals(10, at(1).y);
         view.undo();
         assertEquals(12, at(1).x);
-        assertEquals(0, layer().curves.size());
+        assertEquals(0, layer().undoSnapshots.size());
     }
 
     @Test

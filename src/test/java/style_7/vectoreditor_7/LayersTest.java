@@ -215,7 +215,7 @@ public class LayersTest extends AppTestBase {
         assertTrue(error.isShowing());
         assertEquals(props.getString(R.string.error_style), shadowOf(error).getMessage().toString());
         assertFalse(props.isFinishing());
-        assertTrue(l[2].style.enabled && l[2].style.shadowEnabled);
+        assertTrue(l[2].style.enabled && l[2].style.fillEnabled);
     }
 
     @Test
@@ -239,7 +239,7 @@ public class LayersTest extends AppTestBase {
         assertFalse(to.fillCheck.isChecked());
         assertFalse(to.findViewById(R.id.color_fill).isEnabled());
         ok(to);
-        assertFalse(l[2].style.shadowEnabled);
+        assertFalse(l[2].style.fillEnabled);
         assertEquals(0xFFFF0000, l[2].style.strokeColor);
         // The width shown when copying (position 3, 2.0) should travel with the style too.
         assertEquals(2.0f, l[2].style.width, 0);

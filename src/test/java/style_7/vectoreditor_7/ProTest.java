@@ -55,9 +55,9 @@ public class ProTest extends AppTestBase {
         assertTrue(upgrade.handlePurchases(Collections.singletonList(new Purchase("{\"productId\":\"pro\",\"purchaseState\":1}"))));
         assertTrue(AppState.isPro);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(upgrade).getBoolean("pro", false));
-        assertEquals(1000, ShapeGroup.maxSize);
-        assertEquals(2, Stroke.counter);
-        assertEquals(3000, ShapeGroup.minSize);
+        assertEquals(1000, ShapeGroup.maxLayers);
+        assertEquals(2, Stroke.maxControlPoints);
+        assertEquals(3000, ShapeGroup.maxImageSize);
         assertEquals(1000, ScreenHelper.renderer.size.x);
         assertEquals(upgrade.getString(R.string.pro_ok), ShadowToast.getTextOfLatestToast());
     }
@@ -71,7 +71,7 @@ public class ProTest extends AppTestBase {
         upgrade.handlePurchases(Collections.singletonList(new Purchase("{\"productId\":\"pro\",\"acknowledged\":false,\"purchaseToken\":\"t\"}")));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(upgrade.getString(R.string.acknowledge_error)));
         assertFalse(AppState.isPro);
-        assertEquals(10, ShapeGroup.maxSize);
+        assertEquals(10, ShapeGroup.maxLayers);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class ProTest extends AppTestBase {
         PreferenceManager.getDefaultSharedPreferences(editor).edit().putBoolean("pro", true).commit();
         RuntimeEnvironment.getApplication().onCreate();
         assertTrue(AppState.isPro);
-        assertEquals(1000, ShapeGroup.maxSize);
+        assertEquals(1000, ShapeGroup.maxLayers);
         assertEquals(1000, ShapeGroup.defaultSize);
     }
 }

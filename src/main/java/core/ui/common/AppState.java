@@ -43,10 +43,10 @@ public class AppState {
      * Free: 10 layers, 1 control point in a row, a 100-cell grid, PNG sides up to 1000.
      */
     public static void load() {
-        ShapeGroup.maxSize = isPro ? 1000 : 10;
-        Stroke.counter = isPro ? 2 : 1;
+        ShapeGroup.maxLayers = isPro ? 1000 : 10;
+        Stroke.maxControlPoints = isPro ? 2 : 1;
         ShapeGroup.defaultSize = isPro ? 1000 : 100;
-        ShapeGroup.minSize = isPro ? 3000 : 1000;
+        ShapeGroup.maxImageSize = isPro ? 3000 : 1000;
     }
 
     public static void refresh() {
