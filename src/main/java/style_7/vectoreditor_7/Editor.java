@@ -114,7 +114,7 @@ public class Editor extends Activity implements View.OnClickListener {
 
         // Runtime permission requests exist only on API 23 and later; earlier versions grant the
         // manifest permission at install.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
     }
