@@ -89,10 +89,10 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, View.
         dialogBuilder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.pref_color, null);
-        redSeekBar = (SeekBar)contentView.findViewById(R.id.seekBarR);
-        greenSeekBar = (SeekBar)contentView.findViewById(R.id.seekBarG);
-        blueSeekBar = (SeekBar)contentView.findViewById(R.id.seekBarB);
-        previewView = (TextView)contentView.findViewById(R.id.textView);
+        redSeekBar = contentView.findViewById(R.id.seekBarR);
+        greenSeekBar = contentView.findViewById(R.id.seekBarG);
+        blueSeekBar = contentView.findViewById(R.id.seekBarB);
+        previewView = contentView.findViewById(R.id.textView);
         // The sliders animate from their current positions rather than jumping to the colour.
         animateToColor(originalColor);
 
@@ -104,8 +104,8 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, View.
         // One unit is 1/15 of the shorter screen side, e.g. 1080 px gives 72; gradient cells are
         // 2/3 of that (48).
         int unit = Math.min(metrics.widthPixels, metrics.heightPixels) / 15;
-        LinearLayout presets = (LinearLayout)contentView.findViewById(R.id.preset);
-        LinearLayout gradient = (LinearLayout)contentView.findViewById(R.id.gradient);
+        LinearLayout presets = contentView.findViewById(R.id.preset);
+        LinearLayout gradient = contentView.findViewById(R.id.gradient);
         // Width 0 with weight 1 gives every cell an equal share of the row, with a 1 px gap.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -216,7 +216,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, View.
                     color = 0xFFFFFFFF;
             }
 
-            TextView original = (TextView)root.findViewById(i + 1000);
+            TextView original = root.findViewById(i + 1000);
             String prevColorStr = original.getText().toString();
             // A cell with no text yet (first build) flashes colour 0, which is transparent.
             if(prevColorStr.length() == 0)
@@ -229,7 +229,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, View.
             original.setText("" + color);
 
             // flash the previous color over the new one
-            TextView flash = (TextView)root.findViewById(i + 2000);
+            TextView flash = root.findViewById(i + 2000);
             flashPreview(flash, prevColor);
         }
     }

@@ -51,14 +51,13 @@ public class FileListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CardView v = (CardView) LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_load, parent, false);
-        final FileViewHolder holder = new FileViewHolder(v);
-        return holder;
+        return new FileViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
         FileViewHolder holder = (FileViewHolder)rawHolder;
-        ImageView iv = (ImageView)holder.card.findViewById(R.id.iv);
+        ImageView iv = holder.card.findViewById(R.id.iv);
         ((TextView)holder.card.findViewById(R.id.tv)).setText(files[position].getName());
         // The store is reused for every row, so it is emptied before each preview is loaded.
         strokes.clear();

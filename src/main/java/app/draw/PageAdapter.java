@@ -41,8 +41,7 @@ public class PageAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CardView v = (CardView) LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view, parent, false);
-        final PageViewHolder holder = new PageViewHolder(v);
-        return holder;
+        return new PageViewHolder(v);
     }
 
     @Override
@@ -66,7 +65,7 @@ public class PageAdapter extends RecyclerView.Adapter {
     }
 
     public void bindPreview(CardView card, int position) {
-        ImageView iv = (ImageView)card.findViewById(R.id.info_image);
+        ImageView iv = card.findViewById(R.id.info_image);
         Bitmap pixelStore = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
         Point size = new Point();
         editor.documents.measure(size);

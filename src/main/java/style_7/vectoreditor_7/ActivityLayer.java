@@ -29,7 +29,7 @@ public class ActivityLayer extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layer);
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView rv = findViewById(R.id.rv);
 
         adapter = new PageAdapter(this, editor.editorView);
         rv.setAdapter(adapter);

@@ -56,7 +56,7 @@ public class ActivityLoad extends Activity {
         if (files == null)
             files = new File[0];
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView rv = findViewById(R.id.rv);
         rv.setAdapter(new FileListAdapter(files));
         rv.setLayoutManager(new LinearLayoutManager(this));
     }

@@ -17,8 +17,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -74,28 +72,26 @@ public class Editor extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.editor);
 
-        FrameLayout fl = (FrameLayout)findViewById(R.id.fl);
-
-        editorView = (EditorView)findViewById(R.id.editor_view);
+        editorView = findViewById(R.id.editor_view);
         // The view holds this reference back to the activity.
         editorView.editor = this;
 
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.layers),            "\u0412");
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.add_layer),         "\u0413");
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.scale_plus),        "e");
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.scale_minus),       "f");
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.mode_lock),         "\u0414");
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.mode_add),          "\u0416");
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.mode_move),         "\u0415");
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.mode_set_on_off),   "\u0417");
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.mode_delete),       "\u0418");
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.mode_selection),    "n");
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.undo),              "\u041a");
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.panel_left_hide),   "{",  0.5f, 1.0f, false);
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.panel_left_show),   "}",  0.5f, 1.0f, false);
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.panel_top_hide),    "\u017a",   1.0f, 0.5f, false);
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.panel_top_show),    "\u017e",   1.0f, 0.5f, false);
-        AppState.setupButton(this, (ImageButton)findViewById(R.id.menu),              "\u0419");
+        AppState.setupButton(this, findViewById(R.id.layers),            "\u0412");
+        AppState.setupButton(this, findViewById(R.id.add_layer),         "\u0413");
+        AppState.setupButton(this, findViewById(R.id.scale_plus),        "e");
+        AppState.setupButton(this, findViewById(R.id.scale_minus),       "f");
+        AppState.setupButton(this, findViewById(R.id.mode_lock),         "\u0414");
+        AppState.setupButton(this, findViewById(R.id.mode_add),          "\u0416");
+        AppState.setupButton(this, findViewById(R.id.mode_move),         "\u0415");
+        AppState.setupButton(this, findViewById(R.id.mode_set_on_off),   "\u0417");
+        AppState.setupButton(this, findViewById(R.id.mode_delete),       "\u0418");
+        AppState.setupButton(this, findViewById(R.id.mode_selection),    "n");
+        AppState.setupButton(this, findViewById(R.id.undo),              "\u041a");
+        AppState.setupButton(this, findViewById(R.id.panel_left_hide),   "{",  0.5f, 1.0f, false);
+        AppState.setupButton(this, findViewById(R.id.panel_left_show),   "}",  0.5f, 1.0f, false);
+        AppState.setupButton(this, findViewById(R.id.panel_top_hide),    "\u017a",   1.0f, 0.5f, false);
+        AppState.setupButton(this, findViewById(R.id.panel_top_show),    "\u017e",   1.0f, 0.5f, false);
+        AppState.setupButton(this, findViewById(R.id.menu),              "\u0419");
         // The mode buttons are synced from editorView.mode before any tap, so the active mode's
         // button starts disabled.
         updateModeButtons();
@@ -179,7 +175,7 @@ public class Editor extends Activity implements View.OnClickListener {
             }
 
             case R.id.panel_left_hide: {
-                setChildrenClickable((LinearLayout) findViewById(R.id.panel_left), false);
+                setChildrenClickable(findViewById(R.id.panel_left), false);
                 findViewById(R.id.panel_left).startAnimation(AnimationUtils.loadAnimation(this, R.anim.to_left));
                 // Only the hide button disappears; the show button stays visible. The show case
                 // makes the hide button visible again.
@@ -188,21 +184,21 @@ public class Editor extends Activity implements View.OnClickListener {
             }
 
             case R.id.panel_left_show: {
-                setChildrenClickable((LinearLayout) findViewById(R.id.panel_left), true);
+                setChildrenClickable(findViewById(R.id.panel_left), true);
                 findViewById(R.id.panel_left).startAnimation(AnimationUtils.loadAnimation(this, R.anim.to_right));
                 findViewById(R.id.panel_left_hide).setVisibility(View.VISIBLE);
                 break;
             }
 
             case R.id.panel_top_hide: {
-                setChildrenClickable((LinearLayout) findViewById(R.id.panel_top), false);
+                setChildrenClickable(findViewById(R.id.panel_top), false);
                 findViewById(R.id.panel_top).startAnimation(AnimationUtils.loadAnimation(this, R.anim.to_up));
                 view.setVisibility(View.INVISIBLE);
                 break;
             }
 
             case R.id.panel_top_show: {
-                setChildrenClickable((LinearLayout) findViewById(R.id.panel_top), true);
+                setChildrenClickable(findViewById(R.id.panel_top), true);
                 findViewById(R.id.panel_top).startAnimation(AnimationUtils.loadAnimation(this, R.anim.to_down));
                 findViewById(R.id.panel_top_hide).setVisibility(View.VISIBLE);
                 break;
@@ -351,7 +347,7 @@ public class Editor extends Activity implements View.OnClickListener {
                                     final AlertDialog.Builder builder = new AlertDialog.Builder(Editor.this);
                                     LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                     final View dialogView = inflater.inflate(R.layout.dialog_scale, null);
-                                    final android.widget.Spinner spinner = (android.widget.Spinner)dialogView.findViewById(R.id.scale);
+                                    final Spinner spinner = dialogView.findViewById(R.id.scale);
                                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Editor.this);
                                     // The last chosen spinner position is stored under
                                     // "scale_ind", so the dialog reopens on it; position 0 is used

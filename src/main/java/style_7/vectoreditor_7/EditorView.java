@@ -94,7 +94,7 @@ public class EditorView extends View {
 		Stroke stroke = currentLayer();
         if (stroke == null) return;
         if (stroke.undoSnapshots.size() > 0) {
-			StrokePoint[] array = (StrokePoint[]) stroke.undoSnapshots.get(stroke.undoSnapshots.size() - 1);
+			StrokePoint[] array = stroke.undoSnapshots.get(stroke.undoSnapshots.size() - 1);
 			stroke.points.clear();
 			for (int i = 0; i < array.length; i++) {
 				stroke.points.add(array[i]);
@@ -229,7 +229,7 @@ public class EditorView extends View {
 	}
 
 	@Override
-	public void onDraw(android.graphics.Canvas canvas) {
+	public void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.WHITE);
 		
 		// нарисовать сетку

@@ -33,7 +33,7 @@ public class Properties
 	
 	public void tintButton(int id, int color) {
 
-		Button button = (Button) findViewById(id);
+		Button button = findViewById(id);
 
 		for (Drawable d : button.getCompoundDrawables())
 			if (d != null) {
@@ -51,7 +51,7 @@ public class Properties
 	/**
 	 * Static, so the style being edited is shared by every instance of this activity.
 	 */
-	public static StrokeStyle currentStyle = new StrokeStyle();;
+	public static StrokeStyle currentStyle = new StrokeStyle();
 	/**
 	 * Static and null until the first copy; it outlives the activity, and paste stays disabled
 	 * while it is null.
@@ -145,7 +145,7 @@ public class Properties
 		findViewById(R.id.color_stroke).setEnabled(currentStyle.enabled);
 		findViewById(R.id.stroke_width).setEnabled(currentStyle.enabled);
 		findViewById(R.id.color_fill).setEnabled(currentStyle.fillEnabled);
-	};
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public class Properties
 		currentStyle.copyFrom(styleStore);
 		updateColorButtons();
 
-		strokeCheck = (CheckBox) findViewById(R.id.is_stroke);
+		strokeCheck = findViewById(R.id.is_stroke);
 		strokeCheck.setChecked(currentStyle.enabled);
 		strokeCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
@@ -169,7 +169,7 @@ public class Properties
 			}
 		});
 
-		fillCheck = (CheckBox) findViewById(R.id.is_fill);
+		fillCheck = findViewById(R.id.is_fill);
 		fillCheck.setChecked(currentStyle.fillEnabled);
 		fillCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
@@ -181,7 +181,7 @@ public class Properties
 			}
 		});
 
-		strokeWidthSpinner = (Spinner) findViewById(R.id.stroke_width);
+		strokeWidthSpinner = findViewById(R.id.stroke_width);
 
 		// Inverse of the mapping on OK: width 1.5 gives position 2; widths off the half steps are
 		// truncated.

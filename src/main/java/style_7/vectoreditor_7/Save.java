@@ -77,7 +77,6 @@ public class Save extends Activity implements View.OnClickListener {
 				sb.append("\n");
 			}
 			Stroke stroke = ScreenHelper.renderer.items.get(i);
-			int scale = this.scale;
 			int xx, yy, i2;
 			StrokePoint point, point2;
 			String cmd = null;
@@ -311,7 +310,7 @@ public class Save extends Activity implements View.OnClickListener {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		fileType = settings.getInt("type_ind", 0);
 		scale = settings.getInt("cs", 1);
-		RadioGroup rg = (RadioGroup) findViewById(R.id.rg);
+		RadioGroup rg = findViewById(R.id.rg);
 		((RadioButton) rg.getChildAt(fileType)).setChecked(true);
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
 		{
