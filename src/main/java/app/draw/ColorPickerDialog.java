@@ -146,7 +146,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, View.
             }
         }
         // The gradient row starts from the first preset.
-        updatePresets(contentView, presetColors[0]);
+        updateGradient(contentView, presetColors[0]);
 
         dialogBuilder.setView(contentView)
             .setTitle(title)
@@ -195,7 +195,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, View.
         b.start();
     }
 
-    public void updatePresets(View root, int opaqueColor) {
+    public void updateGradient(View root, int opaqueColor) {
         opaqueColor |= 0xFF000000;
         // One pixel per preset, shaded black to opaqueColor to white; pixel i is sampled for cell
         // i.
@@ -250,7 +250,7 @@ public class ColorPickerDialog implements SeekBar.OnSeekBarChangeListener, View.
         animateToColor(color);
         // Only a top-row click rebuilds the gradient; a gradient click just moves the sliders.
         if(presetView.getId() < 1000)
-            updatePresets(contentView, color);
+            updateGradient(contentView, color);
     }
 
     @Override
